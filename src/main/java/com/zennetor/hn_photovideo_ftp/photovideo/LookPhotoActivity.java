@@ -109,8 +109,8 @@ public class LookPhotoActivity extends BaseActivity {
 
         photoVideoAdapter = new PhotoVideoAdapter(this, new Handler());
         lv_look_pv.setAdapter(photoVideoAdapter);
-        // iv_choose_num follows the selected pager page; the single-item delete and share use it
-        // as the index into photoVideoDataList.
+        // iv_choose_num follows the selected pager page; the single-item delete and share read the
+        // pager's current page itself, since a rebuilt pager starts on page 0 without reporting it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -250,8 +250,8 @@ public class LookPhotoActivity extends BaseActivity {
                         // In photo mode the file and list entry at the pager index are removed,
                         // and the index is reset to 0 because the old position may now be past the
                         // end.
-                        UIUtils.deleteFile(AppData.Path_Photo_Video_Save + "/" + PhotoVideoAdapter.photoVideoDataList.get(iv_choose_num).name);
-                        PhotoVideoAdapter.photoVideoDataList.remove(iv_choose_num);
+                        UIUtils.deleteFile(AppData.Path_Photo_Video_Save + "/" + PhotoVideoAdapter.photoVideoDataList.get(iv_bg_big.getCurrentItem()).name);
+                        PhotoVideoAdapter.photoVideoDataList.remove(iv_bg_big.getCurrentItem());
                         iv_choose_num = 0;
                     }else {
                         UIUtils.deleteFile(PhotoVideoAdapter.playing_video_path);
@@ -274,7 +274,7 @@ public class LookPhotoActivity extends BaseActivity {
                         if (PhotoVideoAdapter.photoVideoDataList.size() == 1){
                             iv_choose_num = 0;
                         }
-                        photoPath = AppData.Path_Photo_Video_Save + "/" + PhotoVideoAdapter.photoVideoDataList.get(iv_choose_num).name;
+                        photoPath = AppData.Path_Photo_Video_Save + "/" + PhotoVideoAdapter.photoVideoDataList.get(iv_bg_big.getCurrentItem()).name;
                     }else {
                         photoPath = AppData.Path_Photo_Video_Save + "/" + PhotoVideoAdapter.photoVideoDataList.get(photoVideoAdapter.chooseVideoNum).name;
                     }
