@@ -43,6 +43,7 @@ public class LookPhotoActivityTest {
         DIR.mkdirs();
         for (File file : DIR.listFiles()) file.delete();
         for (String name : names) new File(DIR, name).createNewFile();
+        if (names.length == 0) DIR.delete();
         PhotoVideoChooseActivity.isphoto = isphoto;
         activity = Robolectric.buildActivity(LookPhotoActivity.class).setup().get();
         idle(200);
@@ -110,7 +111,6 @@ public class LookPhotoActivityTest {
         assertEquals(Arrays.asList("a.jpg", "b.jpg"), shownNames());
         open(false, "b.jpg", "c.mp4", "a.jpg");
         assertEquals(Arrays.asList("c.mp4"), shownNames());
-        DIR.delete();
         open(true);
         assertEquals(0, ((ListView) view(R.id.lv_look_pv)).getCount());
     }
