@@ -140,7 +140,7 @@ public class LookPhotoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        handler.removeCallbacks(updataTime);
     }
 
     private static Handler handler = new Handler();
@@ -150,9 +150,8 @@ public class LookPhotoActivity extends BaseActivity {
             // Reposts itself every 200 ms only while the position is before the end, so the
             // updates stop once playback reaches the duration.
             if (sfv_ijk.getDuration() >sfv_ijk.getCurrentPosition() ){
-                // Both times are cut to whole seconds before dividing. For example, 65432 ms of
-                // 130000 ms gives 65/130 = 0.5, so the bar shows 50.
-                float num = ((float)(sfv_ijk.getCurrentPosition()/1000))/((float)(sfv_ijk.getDuration()/1000));
+                // Divides in milliseconds, so a video under one second still gets a progress.
+                float num = ((float)sfv_ijk.getCurrentPosition())/((float)sfv_ijk.getDuration());
                 sb_video_play.setProgress((int) (num*100));
                 tv_time_last.setText(DateUtil.convertSecToTimeString((int) (sfv_ijk.getDuration()/1000)));
                 tv_time_start.setText(DateUtil.convertSecToTimeString((int) (sfv_ijk.getCurrentPosition()/1000)));
@@ -290,7 +289,7 @@ public class LookPhotoActivity extends BaseActivity {
                         if (PhotoVideoChooseActivity.isphoto){
                             share.setType("image/*");
                         }else {
-                            share.setType("audio/*");
+                            share.setType("video/*");
                         }
                         startActivity(Intent.createChooser(share, "分享到"));
                     }

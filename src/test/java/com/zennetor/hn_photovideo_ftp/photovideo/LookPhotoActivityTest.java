@@ -79,10 +79,13 @@ public class LookPhotoActivityTest {
         return names;
     }
 
+    private Intent shared;
+
     private Uri sharedUri() {
         tap(R.id.ll_share_photo);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
-        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return shared.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
     private void answerDeleteDialog(int button) {
@@ -194,6 +197,7 @@ public class LookPhotoActivityTest {
         assertEquals("01:05", ((TextView) view(R.id.tv_time_start)).getText().toString());
         assertEquals(50, seekBar.getProgress());
         assertEquals(Uri.fromFile(new File(DIR, "b.mp4")), sharedUri());
+        assertEquals("video/*", shared.getType());
         tap(R.id.ll_pv_delete_big);
         assertEquals(Arrays.asList("a.mp4"), Arrays.asList(DIR.list()));
         assertEquals(Arrays.asList("a.mp4"), shownNames());
