@@ -39,7 +39,7 @@ public class LookPhotoActivity extends BaseActivity {
     public static LinearLayout ll_pv_back_big, ll_pv_delete_big;
     private ImageView iv_choose_pv;
     private ListView lv_look_pv;
-    public static ViewPager iv_bg_big;
+    public static ViewPager vp_bg_big;
     public static MyVideoView sfv_ijk;
     private int iv_choose_num = 0 ;
     private static int Sheight;
@@ -80,7 +80,7 @@ public class LookPhotoActivity extends BaseActivity {
         ll_video_utils  = findViewById(R.id.video_utils);
         fl_big          = findViewById(R.id.fl_big);
         sfv_ijk         = findViewById(R.id.sfv_ijk);
-        iv_bg_big       = findViewById(R.id.vp_bg_big);
+        vp_bg_big       = findViewById(R.id.vp_bg_big);
         tv_time_start   = findViewById(R.id.tv_time_start);
         tv_time_last    = findViewById(R.id.tv_time_last);
         sb_video_play   = findViewById(R.id.sb_video_play);
@@ -96,7 +96,7 @@ public class LookPhotoActivity extends BaseActivity {
         ll_pv_back.setOnClickListener(click);
         ll_pv_choose.setOnClickListener(click);
         ll_pv_delete.setOnClickListener(click);
-        iv_bg_big.setOnClickListener(click);
+        vp_bg_big.setOnClickListener(click);
         ll_pv_back_big.setOnClickListener(click);
         ll_pv_delete_big.setOnClickListener(click);
         sfv_ijk.setOnClickListener(click);
@@ -115,8 +115,8 @@ public class LookPhotoActivity extends BaseActivity {
             @Override
             public void run() {
                 viewPagerAdapter = new ViewPagerAdapter(LookPhotoActivity.this);
-                iv_bg_big.setAdapter(viewPagerAdapter);
-                iv_bg_big.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                vp_bg_big.setAdapter(viewPagerAdapter);
+                vp_bg_big.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
                     }
@@ -239,7 +239,7 @@ public class LookPhotoActivity extends BaseActivity {
                         sfv_ijk.setVisibility(View.GONE);
                         if (mediaController.isShowing()) mediaController.hide();
                     }else {
-                        iv_bg_big.setVisibility(View.GONE);
+                        vp_bg_big.setVisibility(View.GONE);
                         if (mediaController.isShowing())mediaController.hide();
                         sfv_ijk.pause();
                     }
@@ -249,8 +249,8 @@ public class LookPhotoActivity extends BaseActivity {
                         // In photo mode the file and list entry at the pager index are removed,
                         // and the index is reset to 0 because the old position may now be past the
                         // end.
-                        UIUtils.deleteFile(AppData.Path_Photo_Video_Save + "/" + PhotoVideoAdapter.photoVideoDataList.get(iv_bg_big.getCurrentItem()).name);
-                        PhotoVideoAdapter.photoVideoDataList.remove(iv_bg_big.getCurrentItem());
+                        UIUtils.deleteFile(AppData.Path_Photo_Video_Save + "/" + PhotoVideoAdapter.photoVideoDataList.get(vp_bg_big.getCurrentItem()).name);
+                        PhotoVideoAdapter.photoVideoDataList.remove(vp_bg_big.getCurrentItem());
                         iv_choose_num = 0;
                     }else {
                         UIUtils.deleteFile(PhotoVideoAdapter.playing_video_path);
@@ -261,7 +261,7 @@ public class LookPhotoActivity extends BaseActivity {
                     photoVideoAdapter.updata();
                     // The pager adapter is rebuilt so it reflects the shortened list.
                     viewPagerAdapter = new ViewPagerAdapter(LookPhotoActivity.this);
-                    iv_bg_big.setAdapter(viewPagerAdapter);
+                    vp_bg_big.setAdapter(viewPagerAdapter);
                     fl_big.setVisibility(View.GONE);
                     break;
 
@@ -273,7 +273,7 @@ public class LookPhotoActivity extends BaseActivity {
                         if (PhotoVideoAdapter.photoVideoDataList.size() == 1){
                             iv_choose_num = 0;
                         }
-                        photoPath = AppData.Path_Photo_Video_Save + "/" + PhotoVideoAdapter.photoVideoDataList.get(iv_bg_big.getCurrentItem()).name;
+                        photoPath = AppData.Path_Photo_Video_Save + "/" + PhotoVideoAdapter.photoVideoDataList.get(vp_bg_big.getCurrentItem()).name;
                     }else {
                         photoPath = AppData.Path_Photo_Video_Save + "/" + PhotoVideoAdapter.photoVideoDataList.get(photoVideoAdapter.chooseVideoNum).name;
                     }

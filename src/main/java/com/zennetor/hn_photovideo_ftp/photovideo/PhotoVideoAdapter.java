@@ -93,13 +93,13 @@ public class PhotoVideoAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 } else if (PhotoVideoChooseActivity.isphoto) {
                     LookPhotoActivity.sfv_ijk.setVisibility(View.GONE);
-                    LookPhotoActivity.iv_bg_big.setVisibility(View.VISIBLE);
+                    LookPhotoActivity.vp_bg_big.setVisibility(View.VISIBLE);
                     LookPhotoActivity.fl_big.setVisibility(View.VISIBLE);
-                    LookPhotoActivity.iv_bg_big.setCurrentItem(position);
+                    LookPhotoActivity.vp_bg_big.setCurrentItem(position);
                 } else {
                     playing_video_path = path;
                     chooseVideoNum = position;
-                    LookPhotoActivity.iv_bg_big.setVisibility(View.GONE);
+                    LookPhotoActivity.vp_bg_big.setVisibility(View.GONE);
                     LookPhotoActivity.sfv_ijk.setVisibility(View.VISIBLE);
                     LookPhotoActivity.fl_big.setVisibility(View.VISIBLE);
                     LookPhotoActivity.initIJK();
@@ -142,7 +142,7 @@ public class PhotoVideoAdapter extends BaseAdapter {
                         }
                         updata();
                         LookPhotoActivity.viewPagerAdapter = new ViewPagerAdapter(context);
-                        LookPhotoActivity.iv_bg_big.setAdapter(LookPhotoActivity.viewPagerAdapter);
+                        LookPhotoActivity.vp_bg_big.setAdapter(LookPhotoActivity.viewPagerAdapter);
                     }
                 })
                 .setNegativeButton("取消", null)

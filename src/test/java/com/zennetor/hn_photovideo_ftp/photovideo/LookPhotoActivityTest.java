@@ -155,7 +155,7 @@ public class LookPhotoActivityTest {
         open(true, "a.jpg", "b.jpg", "c.jpg");
         tapRow(1);
         assertEquals(View.VISIBLE, view(R.id.fl_big).getVisibility());
-        assertEquals(1, LookPhotoActivity.iv_bg_big.getCurrentItem());
+        assertEquals(1, LookPhotoActivity.vp_bg_big.getCurrentItem());
         assertEquals(Uri.fromFile(new File(DIR, "b.jpg")), sharedUri());
         tap(R.id.ll_pv_delete_big);
         assertFalse(new File(DIR, "b.jpg").exists());
