@@ -30,7 +30,7 @@ import java.io.File;
 
 /**
  * Shows saved photos or videos in a list, with a full-screen pager or player. Views are held in
- * static fields so the static initIJK and updataTime can reach them; they point at the most
+ * static fields so the static initVideo and updataTime can reach them; they point at the most
  * recently created instance.
  */
 public class LookPhotoActivity extends BaseActivity {
@@ -190,8 +190,8 @@ public class LookPhotoActivity extends BaseActivity {
      * Plays playing_video_path, so it must be set before this call. Attaching the controller in
      * both directions lets its play and pause buttons drive sfv_ijk.
      */
-    public static void initIJK() {
-        Log.d("BitmapUtils", "initIJK: ");
+    public static void initVideo() {
+        Log.d("BitmapUtils", "initVideo: ");
         // 初始化视频路径
         sfv_ijk.setVideoPath(PhotoVideoAdapter.playing_video_path);
         sfv_ijk.setMediaController(mediaController);  //屏幕中间的开始暂停键，设置后将可以使用

@@ -102,7 +102,7 @@ public class PhotoVideoAdapter extends BaseAdapter {
                     LookPhotoActivity.vp_bg_big.setVisibility(View.GONE);
                     LookPhotoActivity.sfv_ijk.setVisibility(View.VISIBLE);
                     LookPhotoActivity.fl_big.setVisibility(View.VISIBLE);
-                    LookPhotoActivity.initIJK();
+                    LookPhotoActivity.initVideo();
                     handler.post(LookPhotoActivity.updataTime);
                 }
             }
