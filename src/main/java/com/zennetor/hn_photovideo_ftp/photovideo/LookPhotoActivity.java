@@ -182,7 +182,7 @@ public class LookPhotoActivity extends BaseActivity {
             // 按进度百分比换算为毫秒位置
             mSeektoTime = sfv_ijk.getDuration()/100 * mSeekto;
             sfv_ijk.seekTo(mSeektoTime);
-            Log.d("cccc", "onStopTrackingTouch: "+sfv_ijk.getDuration()/100 * mSeekto);
+            Log.d("LookPhotoActivity", "onStopTrackingTouch: "+sfv_ijk.getDuration()/100 * mSeekto);
         }
     }
 
@@ -191,7 +191,7 @@ public class LookPhotoActivity extends BaseActivity {
      * both directions lets its play and pause buttons drive sfv_ijk.
      */
     public static void initVideo() {
-        Log.d("BitmapUtils", "initVideo: ");
+        Log.d("LookPhotoActivity", "initVideo: ");
         // 初始化视频路径
         sfv_ijk.setVideoPath(PhotoVideoAdapter.playing_video_path);
         sfv_ijk.setMediaController(mediaController);  //屏幕中间的开始暂停键，设置后将可以使用
