@@ -151,10 +151,10 @@ public class LookPhotoActivity extends BaseActivity {
             // updates stop once playback reaches the duration.
             if (sfv_ijk.getDuration() >sfv_ijk.getCurrentPosition() ){
                 // Divides in milliseconds, so a video under one second still gets a progress.
-                float num = ((float)sfv_ijk.getCurrentPosition())/((float)sfv_ijk.getDuration());
+                float num = (float) sfv_ijk.getCurrentPosition()/sfv_ijk.getDuration();
                 sb_video_play.setProgress((int) (num*100));
-                tv_time_last.setText(DateUtil.convertSecToTimeString((int) (sfv_ijk.getDuration()/1000)));
-                tv_time_start.setText(DateUtil.convertSecToTimeString((int) (sfv_ijk.getCurrentPosition()/1000)));
+                tv_time_last.setText(DateUtil.convertSecToTimeString(sfv_ijk.getDuration()/1000));
+                tv_time_start.setText(DateUtil.convertSecToTimeString(sfv_ijk.getCurrentPosition()/1000));
                 handler.postDelayed(updataTime,200);
             }
 
