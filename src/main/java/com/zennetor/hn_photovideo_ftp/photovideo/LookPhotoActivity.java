@@ -42,8 +42,6 @@ public class LookPhotoActivity extends BaseActivity {
     public static ViewPager vp_bg_big;
     public static MyVideoView sfv_ijk;
     private int iv_choose_num = 0 ;
-    private static int Sheight;
-    private static int Swidth;
     private TextView tv_title;
     public static FrameLayout fl_big;
     private static SeekBar sb_video_play;
@@ -65,10 +63,8 @@ public class LookPhotoActivity extends BaseActivity {
         WindowManager windowManager = ((WindowManager) getSystemService(WINDOW_SERVICE));
         // The display size is read once here and pushed into MyVideoView's static size, so a later
         // rotation does not update it.
-        Swidth = windowManager.getDefaultDisplay().getWidth();
-        Sheight = windowManager.getDefaultDisplay().getHeight();
-        MyVideoView.WIDTH = Swidth;
-        MyVideoView.HEIGHT = Sheight;
+        MyVideoView.WIDTH = windowManager.getDefaultDisplay().getWidth();
+        MyVideoView.HEIGHT = windowManager.getDefaultDisplay().getHeight();
 
         ll_pv_back      = findViewById(R.id.ll_pv_back);
         ll_pv_choose    = findViewById(R.id.ll_pv_choose);
